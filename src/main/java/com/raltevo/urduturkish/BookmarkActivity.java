@@ -22,10 +22,12 @@ public class BookmarkActivity extends AppCompatActivity {
         setContentView(R.layout.activity_bookmark);
 
         List<String> rows = new ArrayList<String>();
-        for (Translation t : new BookmarkDatabaseHandler(this).getAllBookmarks()) {
+        BookmarkDatabaseHandler bookmarkHandler = new BookmarkDatabaseHandler(this);
+        for (Translation t : bookmarkHandler.getAllBookmarks()) {
             rows.add(t.getFrom_lang() + " → " + t.getTo_lang() + "\n" + t.getFrom_text() + "\n"
                     + t.getTo_text() + "\n" + t.getDate());
         }
+        bookmarkHandler.close();
         ListView list = (ListView) findViewById(R.id.bookmark_list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
     }
