@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 public class ParseJsonTranslate {
 
-    private Context context;
-
+    /**
+     * The loader hands in its context; reading a reply needs none of it.
+     */
     public ParseJsonTranslate(Context context) {
-        this.context = context;
     }
 
     /**
