@@ -815,8 +815,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Word-by-word lookup in the list for the current direction. Each word is stripped of , . ! ?
      * ¡ ¿ and lowercased to match the keys. One leading ¡ or ¿ and one trailing ? ! . or , are put
-     * back. For example, "¿Hola?" is looked up as "hola", and the output is "¿", the match, then
-     * "?". Unknown words are kept without their punctuation.
+     * back. For example, "¿Hola?" is looked up as "hola", and the output is "¿", the match, "?"
+     * and a space. Unknown words are kept without their punctuation.
      */
     private void translateOffline() {
 
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity {
             else if (word.endsWith("!")) translated += "!";
             else if (word.endsWith(".")) translated += ".";
             else if (word.endsWith(",")) translated += ",";
-            else translated += " ";
+            translated += " ";
         }
 
         progressBar.setVisibility(View.INVISIBLE);

@@ -20,13 +20,13 @@ public class OfflineTranslationTest {
         MainActivity activity = Harness.start();
 
         translate(activity, "سلام دوست, کہاں گھر?", R.id.but_translate_to);
-        assertEquals("merhaba arkadaş,nerede ev?", output(activity));
+        assertEquals("merhaba arkadaş, nerede ev? ", output(activity));
         for (int id : new int[]{R.id.but_copy, R.id.but_share, R.id.but_zoom, R.id.but_bookmark, R.id.but_listen_output}) {
             assertTrue(shown(activity, id));
         }
 
         translate(activity, "Bugün Ankara çok güzel!", R.id.but_translate_from);
-        assertEquals("آج Ankara بہت خوبصورت!", output(activity));
+        assertEquals("آج Ankara بہت خوبصورت! ", output(activity));
         assertFalse(shown(activity, R.id.but_listen_output));
         assertEquals("tr", activity.currentTranslation.getFrom_lang());
         assertEquals("ur", activity.currentTranslation.getTo_lang());
