@@ -1143,8 +1143,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the parser's array, or null when no URL was set. It takes the URL from the static
-     * translateUrl when loading starts.
+     * Returns the parser's array, or null when no URL was set or the request failed. It takes the
+     * URL from the static translateUrl when loading first starts.
      */
     private static class TranslateLoader extends AsyncTaskLoader<String[]> {
         private String[] translated;
@@ -1219,8 +1219,9 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onStartLoading() {
             Log.i("onStartLoading", "Loading started...");
-            // The URL is captured at start. forceLoad is needed because this loader keeps no
-            // cached result to deliver.
+            // The URL is captured at the first start and loaded once. A later start, as on coming
+            // back from another screen, loads nothing again; a new translation restarts the loader.
+            if (url != null) return;
             this.url = translateUrl;
             forceLoad();
         }
@@ -1249,7 +1250,7 @@ public class MainActivity extends AppCompatActivity {
                         Tools.showToast(toastView, context.getString(R.string.internet_error), context);
                     }
                 });
-                return translated;
+                return null;
             }
             translated = parser.parseTranslation(jsonResponse);
             return translated;

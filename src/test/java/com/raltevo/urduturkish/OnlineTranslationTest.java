@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.TranslationServer;
 
@@ -24,12 +25,14 @@ import stubs.TranslationServer;
 public class OnlineTranslationTest {
 
     private HttpServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server = TranslationServer.start();
-        activity = Harness.start();
+        controller = Harness.launch();
+        activity = controller.get();
     }
 
     @After
@@ -50,6 +53,20 @@ public class OnlineTranslationTest {
         assertEquals("خوبصورت ایک شہر", output(activity));
         assertFalse(shown(activity, R.id.but_listen_output));
         assertEquals("tr", activity.currentTranslation.getFrom_lang());
+    }
+
+    @Test
+    public void comingBackFromAnotherScreenKeepsTheResultWithItsInput() throws Exception {
+        translate(activity, "Güzel bir şehir", R.id.but_translate_from);
+        activity.inputEditText.setText("پانی");
+        controller.pause().stop().restart().start().resume();
+        // A refetch, if one starts, has the local server's answer well within this second.
+        for (int i = 0; i < 50; i++) {
+            Harness.idle(20);
+            Thread.sleep(20);
+        }
+        assertEquals("Güzel bir şehir", activity.currentTranslation.getFrom_text());
+        assertEquals("خوبصورت ایک شہر", activity.currentTranslation.getTo_text());
     }
 
     @Test
