@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
                 if (status != TextToSpeech.ERROR) {
                     // This is only a starting language. Each listen button sets its own locale
                     // before speaking.
-                    textToSpeech.setLanguage(new Locale("en_US"));
+                    textToSpeech.setLanguage(new Locale("en", "US"));
                     Log.i("Initializing TTS...", "TTS initialized!");
                 }
             }
@@ -1011,6 +1011,15 @@ public class MainActivity extends AppCompatActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The speech engine is made in initComponentMenu, which may not have run yet.
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Two back presses within 2000 ms open the quit dialog. For example, presses at t and t+1.5 s
      * open it, while a second press at t+2.5 s only shows the toast again.
@@ -1065,15 +1074,16 @@ public class MainActivity extends AppCompatActivity {
      */
     public HashMap<String, String> loadOffline(String type) throws IOException {
         HashMap<String, String> tmp = new HashMap<String, String>();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(type + ".csv")));
-        String mLine;
-        reader.readLine();
-        while ((mLine = reader.readLine()) != null) {
-            //process line
-            try {
-                tmp.put(mLine.split(";")[0].replace("\"", "").toLowerCase().trim(), mLine.split(";")[1].replace("\"", "").trim());
-            } catch (Exception err) {
-                Log.i("Trans: ", err.getMessage());
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(type + ".csv")))) {
+            String mLine;
+            reader.readLine();
+            while ((mLine = reader.readLine()) != null) {
+                //process line
+                try {
+                    tmp.put(mLine.split(";")[0].replace("\"", "").toLowerCase().trim(), mLine.split(";")[1].replace("\"", "").trim());
+                } catch (Exception err) {
+                    Log.i("Trans: ", err.getMessage());
+                }
             }
         }
         return tmp;
