@@ -28,7 +28,7 @@ public class BookmarkActivity extends AppCompatActivity {
                     + t.getTo_text() + "\n" + t.getDate());
         }
         bookmarkHandler.close();
-        ListView list = (ListView) findViewById(R.id.bookmark_list);
+        ListView list = findViewById(R.id.bookmark_list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
     }
 }

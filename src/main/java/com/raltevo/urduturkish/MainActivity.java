@@ -30,7 +30,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -221,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
         setLangCode();
         setOnClickListeners();
         layoutInflater = getLayoutInflater(); //used for displaying a toast
-        toastView = layoutInflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.toast_view_group));
+        toastView = layoutInflater.inflate(R.layout.toast_layout, findViewById(R.id.toast_view_group));
 
         initLoaderTranslator();
         editTextPropsAndListener();
@@ -326,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
@@ -351,19 +350,19 @@ public class MainActivity extends AppCompatActivity {
 
     private void initializeReferences() {
         //Find and initialize view components
-        micButton = (Button) findViewById(R.id.but_mic_input);
-        inputEditText = (EditText) findViewById(R.id.et_input_text);
-        translateFromButton = (Button) findViewById(R.id.but_translate_from);
-        translateToButton = (Button) findViewById(R.id.but_translate_to);
-        listenOutputButton = (Button) findViewById(R.id.but_listen_output);
-        outputEditText = (EditText) findViewById(R.id.et_output);
-        zoomButton = (Button) findViewById(R.id.but_zoom);
-        bookmarkButton = (Button) findViewById(R.id.but_bookmark);
-        clearButton = (Button) findViewById(R.id.but_clear);
-        listenInputButton = (Button) findViewById(R.id.but_listen_input);
-        copyButton = (Button) findViewById(R.id.but_copy);
-        shareButton = (Button) findViewById(R.id.but_share);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        micButton = findViewById(R.id.but_mic_input);
+        inputEditText = findViewById(R.id.et_input_text);
+        translateFromButton = findViewById(R.id.but_translate_from);
+        translateToButton = findViewById(R.id.but_translate_to);
+        listenOutputButton = findViewById(R.id.but_listen_output);
+        outputEditText = findViewById(R.id.et_output);
+        zoomButton = findViewById(R.id.but_zoom);
+        bookmarkButton = findViewById(R.id.but_bookmark);
+        clearButton = findViewById(R.id.but_clear);
+        listenInputButton = findViewById(R.id.but_listen_input);
+        copyButton = findViewById(R.id.but_copy);
+        shareButton = findViewById(R.id.but_share);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     /**
@@ -593,7 +592,7 @@ public class MainActivity extends AppCompatActivity {
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        LinearLayout other_action = (LinearLayout) dialog.findViewById(R.id.other_action);
+        LinearLayout other_action = dialog.findViewById(R.id.other_action);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Values saved by RequestAsync override the string resources. An empty title hides its
         // button, and the links section appears if any title is non-empty.
@@ -1062,7 +1061,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void initLoadingBar() {
-        LinearLayout lyt_progress = (LinearLayout) findViewById(R.id.lyt_progress);
+        LinearLayout lyt_progress = findViewById(R.id.lyt_progress);
         lyt_progress.setVisibility(View.VISIBLE);
         lyt_progress.setAlpha(1);
     }
@@ -1141,8 +1140,8 @@ public class MainActivity extends AppCompatActivity {
      * The main layout is shown 400 ms after the overlay starts fading.
      */
     public void stopLoadingBar() {
-        final LinearLayout lyt_progress = (LinearLayout) findViewById(R.id.lyt_progress);
-        final LinearLayout lyt_activity_main = (LinearLayout) findViewById(R.id.activity_main);
+        final LinearLayout lyt_progress = findViewById(R.id.lyt_progress);
+        final LinearLayout lyt_activity_main = findViewById(R.id.activity_main);
         ViewAnimation.fadeOut(lyt_progress);
         new Handler().postDelayed(new Runnable() {
             @Override
