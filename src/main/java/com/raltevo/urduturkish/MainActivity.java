@@ -214,7 +214,6 @@ public class MainActivity extends AppCompatActivity {
      * translation can run.
      */
     private void initComponentMenu() {
-        final Activity host = this;
         initToolbar();
         initializeReferences();
         setLangCode();
@@ -239,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // The rating counter and the link refresh only run when online.
-        if (Tools.checkConnection(host)){
+        if (Tools.checkConnection(this)){
             showNoteConditions();
             launchLinkRequest();
         }
@@ -576,14 +575,12 @@ public class MainActivity extends AppCompatActivity {
      * stored links, rating and close.
      */
     private void showConfirmQuitDialog() {
-        final Activity host = this;
-
-        if (!Tools.checkConnection(host)) {
+        if (!Tools.checkConnection(this)) {
             finish();
             return;
         }
 
-        final Dialog dialog = new Dialog(host);
+        final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_warning);
         dialog.setCancelable(true);
@@ -1251,7 +1248,6 @@ public class MainActivity extends AppCompatActivity {
             } catch (IOException exception) {
                 // loadInBackground runs on a worker thread, so the toast is posted to the main
                 // looper.
-                final Context context = this.context;
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
@@ -1285,7 +1281,7 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception e) {
                 // This text is not JSON, so parsing it in onPostExecute throws, the exception is
                 // caught, and nothing is stored.
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
 
             }
         }
