@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
      * Must run before initComponentMenu, because setLangCode reads languageData and appends to
      * languageCodes.
      */
-    private void changeLanguage() {
+    private void loadLanguages() {
         languageData = Tools.getLanguages(this);
         languageCodes = new ArrayList<String>();
 
@@ -932,13 +932,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * changeLanguage runs before the layout because the UI setup reads languageData. The loading
+     * loadLanguages runs before the layout because the UI setup reads languageData. The loading
      * overlay stays up until stopLoadingBar runs at the end of initComponentMenu.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        changeLanguage();
+        loadLanguages();
         setContentView(R.layout.activity_index);
         initLoadingBar();
 
